@@ -1,7 +1,13 @@
 package peltaro;
 
+import java.io.IOException;
+
 /**
- * Declares no members, so it has no main method for the launcher.
+ * The launcher: starts the console of ZNetManager.
  */
 public class Main {
+
+    public static void main(String[] args) throws IOException {
+        new ZNetManager().run();
+    }
 }

@@ -5,7 +5,7 @@ package zalroro.java;
 public class ZalroRo {
 
     static {
-        System.loadLibrary("./build/classes/zalroro/java/ZNetDllJava");
+        System.load(new java.io.File("build/classes/zalroro/java", System.mapLibraryName("ZNetDllJava")).getAbsolutePath());
     }
 
     /* 局域网自动搜索
