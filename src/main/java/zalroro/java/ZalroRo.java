@@ -14,12 +14,12 @@ public class ZalroRo {
     public native int ZN_SearchAll();
 
     /* 局域网自动搜索
-     *@param searh_key:搜索的关键字,ON:以ON开头的局域网设备
+     *@param search_key:搜索的关键字,ON:以ON开头的局域网设备
      NULL:搜索全部设备
      *@retval 0:未搜索到设备，可以调用其他带SetSearch_Dev的函数
      1:搜索到设备，可以调用GetSearchDev获取设备信息
      */
-    public native int ZN_Search(String searhKey);
+    public native int ZN_Search(String searchKey);
 
     /* 获取搜索到的设备信息
      *@retval 0:获取正常
